@@ -467,6 +467,8 @@ public class Homes extends Activity {
 		btnAnswer3.setEnabled(true);
 		btnAnswer2.setVisibility(View.VISIBLE);
 		btnAnswer2.setEnabled(true);
+		// A new layout puts a button moved by a drag back in its place.
+		btnAnswer1.getParent().requestLayout();
 		}
 		
 	}
