@@ -133,7 +133,7 @@ public class Noises extends Activity {
             public void onClick(View v){
                 // Taps during playback are ignored. Otherwise a fresh player is built, because a
                 // player may already have been stopped or released by an answer tap or onPause.
-                if(!mp.isPlaying()){
+                if(mp == null || !mp.isPlaying()){
                     getAnimalNoise(dbQuestion);
                     checkVolume();
                     mp.start();}
@@ -143,7 +143,7 @@ public class Noises extends Activity {
         btnAnswer1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //stop playing audio if it's currently playing
-                if (mp.isPlaying()) {
+                if (mp != null && mp.isPlaying()) {
                     mp.stop();}
 
                 //the player guessed right
@@ -185,7 +185,7 @@ public class Noises extends Activity {
         btnAnswer2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //stop playing audio if it's currently playing
-                if (mp.isPlaying()) {
+                if (mp != null && mp.isPlaying()) {
                     mp.stop();}
                 //correct answers
                 if (correctAnswer == 2) {
@@ -222,7 +222,7 @@ public class Noises extends Activity {
         btnAnswer3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //stop playing audio if it's currently playing
-                if (mp.isPlaying()) {
+                if (mp != null && mp.isPlaying()) {
                     mp.stop();}
 
                 //correct answers
@@ -275,12 +275,13 @@ public class Noises extends Activity {
         // The ad is paused before the activity itself is paused.
         mAdView.pause();
 
-        // The player is stopped and released only if it is still playing. A finished player stays
-        // assigned to mp.
+        // The player is stopped and released only if it is still playing, and then dropped. A
+        // finished player stays assigned to mp.
         if (mp != null) {
             if (mp.isPlaying()) {
                 mp.stop();
                 mp.release();
+                mp = null;
             }
         }
         super.onPause();
