@@ -169,14 +169,15 @@ public class Shadow extends Activity{
 		if (viewTreeObserver.isAlive())
 		{
 			// Views have no size or position until layout is done, so lines linked during onCreate
-			// use zeros. This redraws them once real sizes exist. The listener removes itself, so
-			// it runs only once.
+			// use zeros. This drops them and links them again once real sizes exist. The listener
+			// removes itself, so it runs only once.
 			viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 			{
 				@Override
 				public void onGlobalLayout() 
 				{
 					layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					eventView.resetAnswerPaths();
 					linkCorrectAnswers(eventView);
 				}
 			});
