@@ -45,18 +45,16 @@ public class HomesTest {
         Set<Integer> homesAsked = new HashSet<>();
         for (int question = 1; question <= 13; question++) {
             assertTrue("each home is asked once", homesAsked.add(homePicture()));
-            int wrong = 0;
-            Button right = null;
+            boolean answered = false;
             for (Button button : buttons) {
                 dragTo(button, 100);
-                if (button.getVisibility() == View.VISIBLE) {
-                    right = button;
+                answered = button.getVisibility() == View.VISIBLE;
+                if (answered) {
                     break;
                 }
-                assertFalse(button.isEnabled());
-                wrong++;
+                assertFalse("a wrong animal is hidden and disabled", button.isEnabled());
             }
-            assertTrue("one of three is right", right != null && wrong < 3);
+            assertTrue(answered);
             assertEquals(R.raw.ding, shadowOf(homes.mp).getSourceResId());
             if (question < 13) {
                 assertFalse(homes.isFinishing());
