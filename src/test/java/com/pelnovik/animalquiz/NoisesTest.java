@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NoisesTest {
 
+    private static final int[] ANIMALS = {R.id.BtnNoise1, R.id.BtnNoise2, R.id.BtnNoise3};
+
     private final List<MediaPlayer> played = new ArrayList<>();
     private ActivityController<Noises> controller;
     private Noises noises;
@@ -55,7 +57,7 @@ public class NoisesTest {
             assertTrue("each noise is asked once", noisesAsked.add(noise));
             assertTrue(noises.mp.isPlaying());
             boolean answered = false;
-            for (int id : new int[] {R.id.BtnNoise1, R.id.BtnNoise2, R.id.BtnNoise3}) {
+            for (int id : ANIMALS) {
                 Button button = noises.findViewById(id);
                 int picture = Launcher.picture(button.getBackground());
                 int before = played.size();
@@ -75,7 +77,7 @@ public class NoisesTest {
             assertTrue(answered);
             if (question < 15) {
                 assertFalse(noises.isFinishing());
-                for (int id : new int[] {R.id.BtnNoise1, R.id.BtnNoise2, R.id.BtnNoise3}) {
+                for (int id : ANIMALS) {
                     assertTrue(noises.findViewById(id).isEnabled());
                 }
                 assertTrue(Arrays.asList(R.drawable.red_background, R.drawable.purple_background,
