@@ -305,7 +305,7 @@ public class Homes extends Activity {
 	public void onPause() {
 	  mAdView.pause();
 	  // The player is released only if it is still playing; a finished player stays held until the
-	  // next sound replaces it.
+	  // next sound replaces it or onDestroy releases it.
 	  if (mp != null) {
 		  if (mp.isPlaying()) {
 			  mp.stop();
@@ -319,6 +319,9 @@ public class Homes extends Activity {
 	@Override
 	public void onDestroy() {
 	  mAdView.destroy();
+	  if (mp != null) {
+		  mp.release();
+	  }
 	  super.onDestroy();
 	}
 	
@@ -430,6 +433,7 @@ public class Homes extends Activity {
 		// The -1 set by getQuestionNum means every question has been asked, so the quiz ends and
 		// the Winning screen opens instead of a new question being loaded.
 		if (questionNum == -1) {
+			myDbHelper.close();
 			finish();
 			Intent in = new Intent(this, Winning.class);
 			startActivity(in);

@@ -134,6 +134,8 @@ public class Noises extends Activity {
                 // Taps during playback are ignored. Otherwise a fresh player is built, because a
                 // player may already have been stopped or released by an answer tap or onPause.
                 if(mp == null || !mp.isPlaying()){
+                    if (mp != null) {
+                        mp.release();}
                     getAnimalNoise(dbQuestion);
                     checkVolume();
                     mp.start();}
@@ -276,7 +278,7 @@ public class Noises extends Activity {
         mAdView.pause();
 
         // The player is stopped and released only if it is still playing, and then dropped. A
-        // finished player stays assigned to mp.
+        // finished player stays assigned to mp until it is replaced or onDestroy releases it.
         if (mp != null) {
             if (mp.isPlaying()) {
                 mp.stop();
@@ -292,6 +294,8 @@ public class Noises extends Activity {
     public void onDestroy() {
         // Ad resources are freed before the activity is torn down.
         mAdView.destroy();
+        if (mp != null) {
+            mp.release();}
         super.onDestroy();
     }
 
@@ -435,6 +439,7 @@ public class Noises extends Activity {
 
         //questionNum == -1 when all 15 questions have been answered correctly
         if(questionNum == -1){
+            myDbHelper.close();
             finish();
             Intent in = new Intent(this, WinningNoise.class);
             startActivity(in);

@@ -195,7 +195,7 @@ public class Shadow extends Activity{
 	{
 	    mAdView.pause();
     	// Only a player that is still playing is released here. One that already finished stays
-    	// until the next ding replaces it.
+    	// until the next ding replaces it or onDestroy releases it.
     	if (mp!=null && mp.isPlaying()) {
 			mp.stop();
 			mp.release();
@@ -208,6 +208,9 @@ public class Shadow extends Activity{
 	public void onDestroy()
 	{
 	    mAdView.destroy();
+	    if (mp != null) {
+	    	mp.release();
+	    }
 	    super.onDestroy();
 	}
 	
