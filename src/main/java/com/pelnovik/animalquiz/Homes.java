@@ -77,7 +77,6 @@ public class Homes extends Activity {
 	    questionArray.clear();
 		
 	    Cursor c;
-		new DatabaseHelperHomes(this);
 		DatabaseHelperHomes myDbHelper = new DatabaseHelperHomes(this);	
 		myContext = this;
 		try {
@@ -351,8 +350,7 @@ public class Homes extends Activity {
 		mp = MediaPlayer.create(myContext, R.raw.ding);
 		mp.setLooping(false);
 		
-		  AudioManager am = null;
-		    am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		  AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
 		  // In silent mode the sound still plays but at zero volume; normal and vibrate modes
 		  // leave the volume unchanged.
@@ -414,7 +412,6 @@ public class Homes extends Activity {
 	 */
 	public void nextQuestion() {
 		Cursor c;
-		new DatabaseHelperHomes(this);
 		DatabaseHelperHomes myDbHelper = new DatabaseHelperHomes(this);	
 
 		try {

@@ -67,7 +67,6 @@ public class Noises extends Activity {
         questionArray.clear();
 
         //load the database
-        new DatabaseHelperHomes(this);
         DatabaseHelperHomes myDbHelper = new DatabaseHelperHomes(this);
         myContext = this;
 
@@ -415,7 +414,6 @@ public class Noises extends Activity {
     public void nextQuestion(){
 
         //load the database
-        new DatabaseHelperHomes(this);
         // Each question opens its own helper and closes it once the row has been read, so no
         // connection stays open between questions.
         DatabaseHelperHomes myDbHelper = new DatabaseHelperHomes(this);
