@@ -53,7 +53,7 @@ public class Homes extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homes);
 		// Look up the AdView as a resource and load a request.
-	    mAdView = (AdView) this.findViewById(R.id.ad);
+	    mAdView = this.findViewById(R.id.ad);
 	    AdRequest adRequest = new AdRequest.Builder()
 	    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	    .addTestDevice("TEST_DEVICE_ID")
@@ -118,7 +118,7 @@ public class Homes extends Activity {
 			myDbHelper.close();
 		}
 		
-		btnAnswer1=(Button) findViewById(R.id.Btn1);
+		btnAnswer1=findViewById(R.id.Btn1);
 		paramsBtn1 = btnAnswer1.getLayoutParams();
 		
 		btnAnswer1.setOnTouchListener(new View.OnTouchListener() {
@@ -181,13 +181,13 @@ public class Homes extends Activity {
 		    }
 		});
 		
-		btnAnswer2=(Button) findViewById(R.id.Btn2);
+		btnAnswer2=findViewById(R.id.Btn2);
 		paramsBtn2 = btnAnswer2.getLayoutParams();
 		
-		btnAnswer3=(Button) findViewById(R.id.Btn3);
+		btnAnswer3=findViewById(R.id.Btn3);
 		paramsBtn3 = btnAnswer3.getLayoutParams();
-		home = (TextView) findViewById(R.id.home);
-		btnQuit = (Button) findViewById(R.id.BtnQuit);
+		home = findViewById(R.id.home);
+		btnQuit = findViewById(R.id.BtnQuit);
 		
 		setBackgroundImage(question);
 		setBtn1Image(answer1);

@@ -53,7 +53,7 @@ public class Noises extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.noises);
 
-        mAdView = (AdView) findViewById(R.id.ad);
+        mAdView = findViewById(R.id.ad);
         // Requests from the emulator and the listed device are marked as test requests.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build();
         // start loading the ad in the background
@@ -105,12 +105,12 @@ public class Noises extends Activity {
             myDbHelper.close();}
 
         //connect the layout elements to the java variables
-        btnAnswer1 = (Button) findViewById(R.id.BtnNoise1);
-        btnAnswer2 = (Button) findViewById(R.id.BtnNoise2);
-        btnAnswer3 = (Button) findViewById(R.id.BtnNoise3);
-        background = (ImageView) findViewById(R.id.noisebackground);
-        home = (TextView) findViewById(R.id.home);
-        btnQuit = (Button) findViewById(R.id.BtnQuit);
+        btnAnswer1 = findViewById(R.id.BtnNoise1);
+        btnAnswer2 = findViewById(R.id.BtnNoise2);
+        btnAnswer3 = findViewById(R.id.BtnNoise3);
+        background = findViewById(R.id.noisebackground);
+        home = findViewById(R.id.home);
+        btnQuit = findViewById(R.id.BtnQuit);
 
         //set the audio to play
         getAnimalNoise(dbQuestion);
@@ -127,7 +127,7 @@ public class Noises extends Activity {
         });
 
         //button to repeat playing the audio
-        btnRepeat = (Button) findViewById(R.id.btnRepeat);
+        btnRepeat = findViewById(R.id.btnRepeat);
         btnRepeat.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 // Taps during playback are ignored. Otherwise a fresh player is built, because a

@@ -66,31 +66,31 @@ public class Shadow extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shadow);
 		
-		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.parent);
+		final RelativeLayout layout = findViewById(R.id.parent);
 		
 		// A fresh copy is made for each activity, so removing ids never touches tempArray.
 		questions=new ArrayList<Integer>(Arrays.asList(tempArray));
 		questionArray=new ArrayList<Integer>(Arrays.asList(tempArray));
 		
 		//Setup question images
-		left1=(ImageView)findViewById(R.id.left1);
-		left2=(ImageView)findViewById(R.id.left2);
-		left3=(ImageView)findViewById(R.id.left3);
+		left1=findViewById(R.id.left1);
+		left2=findViewById(R.id.left2);
+		left3=findViewById(R.id.left3);
 		
 		//Setup answer targets
-		right1=(ImageView)findViewById(R.id.right1);
-		right2=(ImageView)findViewById(R.id.right2);
-		right3=(ImageView)findViewById(R.id.right3);
+		right1=findViewById(R.id.right1);
+		right2=findViewById(R.id.right2);
+		right3=findViewById(R.id.right3);
 		
 		//Setup banner
-		mAdView = (AdView) findViewById(R.id.ad);
+		mAdView = findViewById(R.id.ad);
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("TEST_DEVICE_ID")
 		.build();
 		mAdView.loadAd(adRequest);
 		
-		eventView = ((SingleTouchEventView) findViewById(R.id.eventView));
+		eventView = findViewById(R.id.eventView);
 		
 		//Start first round
 		getAnimals();
