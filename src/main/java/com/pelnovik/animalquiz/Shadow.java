@@ -30,7 +30,7 @@ public class Shadow extends Activity{
 	private AdView mAdView;
 	
 	//Static list of all images
-	private Integer[]tempArray = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15};
+	private Integer[]allAnimals = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15};
 	//The questions left to ask
 	private ArrayList<Integer>questions=new ArrayList<Integer>();
 	private ArrayList<Integer>questionArray = new ArrayList<Integer>();
@@ -68,9 +68,9 @@ public class Shadow extends Activity{
 		
 		final RelativeLayout layout = findViewById(R.id.parent);
 		
-		// A fresh copy is made for each activity, so removing ids never touches tempArray.
-		questions=new ArrayList<Integer>(Arrays.asList(tempArray));
-		questionArray=new ArrayList<Integer>(Arrays.asList(tempArray));
+		// A fresh copy is made for each activity, so removing ids never touches allAnimals.
+		questions=new ArrayList<Integer>(Arrays.asList(allAnimals));
+		questionArray=new ArrayList<Integer>(Arrays.asList(allAnimals));
 		
 		//Setup question images
 		left1=findViewById(R.id.left1);
@@ -367,7 +367,7 @@ public class Shadow extends Activity{
 	}
 	//Set the backgrounds of the image views
 	private void setImageBackgrounds(int imgNum, ImageView imageView){
-		// Ids 1 to 15 match tempArray. Any other value leaves the background unchanged.
+		// Ids 1 to 15 match allAnimals. Any other value leaves the background unchanged.
 		switch(imgNum){
 		case 1:
 			imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.dog));
